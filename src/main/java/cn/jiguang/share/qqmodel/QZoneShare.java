@@ -252,7 +252,7 @@ public class QZoneShare extends AuthorizeHelper {
                                     return null;
                                 }
                                 shareUrl = shareUrl + STRINGS[32]
-                                        + Base64.encodeToString(imgLocalUrl.getBytes(), Base64.NO_WRAP);
+                                        + Base64.encodeToString(sdFile.getAbsolutePath().getBytes(), Base64.NO_WRAP);
                             }
                         } else {
                             shareUrl = shareUrl + STRINGS[32]
