@@ -185,6 +185,7 @@ public class QZoneShare extends AuthorizeHelper {
                                         finalUrl, finalText, finalImgUrl, finalMusicUrl,
                                         DeviceInfo.getInstance().getAppname(), appId, finalImagePath, path,
                                         mp.getVideoHeight(), mp.getDuration());
+                                mp.release();
                                 showDialog(shareUrlStr);
                             }
                         }
@@ -192,7 +193,10 @@ public class QZoneShare extends AuthorizeHelper {
                 mMediaPlayer.setOnErrorListener(
                         new MediaPlayer.OnErrorListener() {
                             public boolean onError(MediaPlayer mp, int what, int extra) {
-                                return false;
+                                mp.release();
+                                platform
+                                        .notifyError(9, ErrorCodeEnum.SHARE_FAIL, STRINGS[0]);
+                                return true;
                             }
                         }
                 );
@@ -201,6 +205,7 @@ public class QZoneShare extends AuthorizeHelper {
                     mMediaPlayer.prepareAsync();
                 } catch (Exception e) {
                     Logger.ee(STRINGS[7], STRINGS[5]);
+                    mMediaPlayer.release();
                     platform
                             .notifyError(9, ErrorCodeEnum.SHARE_FAIL, STRINGS[0]);
                 }
