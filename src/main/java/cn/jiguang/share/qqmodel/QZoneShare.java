@@ -148,13 +148,8 @@ public class QZoneShare extends AuthorizeHelper {
                 return;
             }
             if (shareParams.getShareType() == 5 && !TextUtils.isEmpty(videoUrl)) {
-                final String finalTitle = title;
                 final String finalImgUrl = imageUrl;
                 final String finalMusicUrl = musicUrl;
-                final String finalUrl = url;
-                final String finalImagePath = imagePath;
-                final String finalText = text;
-                final ShareParams finalShareParams = shareParams;
                 MediaPlayer mMediaPlayer = new MediaPlayer();
                 final String path;
                 File originFile = new File(videoUrl);
@@ -181,9 +176,9 @@ public class QZoneShare extends AuthorizeHelper {
                         new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
-                                String shareUrlStr = buildShareUrl(finalShareParams.getShareType(), finalTitle,
-                                        finalUrl, finalText, finalImgUrl, finalMusicUrl,
-                                        DeviceInfo.getInstance().getAppname(), appId, finalImagePath, path,
+                                String shareUrlStr = buildShareUrl(shareParams.getShareType(), title,
+                                        url, text, finalImgUrl, finalMusicUrl,
+                                        DeviceInfo.getInstance().getAppname(), appId, imagePath, path,
                                         mp.getVideoHeight(), mp.getDuration());
                                 mp.release();
                                 showDialog(shareUrlStr);
