@@ -228,7 +228,7 @@ public class QZoneShare extends AuthorizeHelper {
 
     final String buildShareUrl(int shareType, final String title, String targeturl, final String description,
                                String imageUrl, String audioUrl, String appName, String appid, String imgLocalUrl,
-                               String openId, int height, long duration) {
+                               String videoPath, int height, long duration) {
         String shareTypeValue = "";
         String shareUrl = STRINGS[42];
         switch (shareType) {
@@ -236,16 +236,16 @@ public class QZoneShare extends AuthorizeHelper {
             case 2:
                 //*判断参数分享中是相应类型分享参数是否为空相应的添加分享参数
                 if (!TextUtils.isEmpty(imgLocalUrl)) {
-                    File audioFile = new File(imgLocalUrl);
-                    if (audioFile.exists()) {
+                    File imageFile = new File(imgLocalUrl);
+                    if (imageFile.exists()) {
                         if (imgLocalUrl.startsWith(STRINGS[6])) {
                             if (!DeviceInfo.getInstance().getSdcardState()) {
                                 Logger.ee(STRINGS[7], STRINGS[24] + imgLocalUrl);
                                 platform.notifyError(action, ErrorCodeEnum.COMMON_ERROR.getCode(), STRINGS[24] + imgLocalUrl);
                                 return null;
                             } else {
-                                File sdFile = new File(FileUtils.getSdCachePath(), audioFile.getName());
-                                FileUtils.copyFile(imgLocalUrl, FileUtils.getSdCachePath(), audioFile.getName());
+                                File sdFile = new File(FileUtils.getSdCachePath(), imageFile.getName());
+                                FileUtils.copyFile(imgLocalUrl, FileUtils.getSdCachePath(), imageFile.getName());
                                 if (!sdFile.exists()) {
                                     Logger.ee(STRINGS[7], STRINGS[24] + imgLocalUrl);
                                     platform.notifyError(action, ErrorCodeEnum.COMMON_ERROR.getCode(), STRINGS[24] + imgLocalUrl);
@@ -269,16 +269,16 @@ public class QZoneShare extends AuthorizeHelper {
             case 4:
                 shareUrl = STRINGS[34];
                 if (!TextUtils.isEmpty(imgLocalUrl)) {
-                    File audioFile = new File(imgLocalUrl);
-                    if (audioFile.exists()) {
+                    File imageFile = new File(imgLocalUrl);
+                    if (imageFile.exists()) {
                         if (imgLocalUrl.startsWith(STRINGS[6])) {
                             if (!DeviceInfo.getInstance().getSdcardState()) {
                                 Logger.ee(STRINGS[7], STRINGS[24] + imgLocalUrl);
                                 platform.notifyError(action, ErrorCodeEnum.COMMON_ERROR.getCode(), STRINGS[24] + imgLocalUrl);
                                 return null;
                             } else {
-                                File sdFile = new File(FileUtils.getSdCachePath(), audioFile.getName());
-                                FileUtils.copyFile(imgLocalUrl, FileUtils.getSdCachePath(), audioFile.getName());
+                                File sdFile = new File(FileUtils.getSdCachePath(), imageFile.getName());
+                                FileUtils.copyFile(imgLocalUrl, FileUtils.getSdCachePath(), imageFile.getName());
                                 if (!sdFile.exists()) {
                                     Logger.ee(STRINGS[7], STRINGS[24] + imgLocalUrl);
                                     platform.notifyError(action, ErrorCodeEnum.COMMON_ERROR.getCode(), STRINGS[24] + imgLocalUrl);
@@ -305,10 +305,10 @@ public class QZoneShare extends AuthorizeHelper {
             default:
                 break;
         }
-        if (!TextUtils.isEmpty(openId)) {
+        if (!TextUtils.isEmpty(videoPath)) {
             shareTypeValue = "";
             shareUrl = shareUrl + STRINGS[37]
-                    + Base64.encodeToString(openId.getBytes(), Base64.NO_WRAP);
+                    + Base64.encodeToString(videoPath.getBytes(), Base64.NO_WRAP);
             shareUrl = shareUrl + STRINGS[29]
                     + Base64.encodeToString(String.valueOf(height).getBytes(), Base64.NO_WRAP);
             shareUrl = shareUrl + STRINGS[40]
