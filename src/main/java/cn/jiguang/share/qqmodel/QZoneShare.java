@@ -118,7 +118,7 @@ public class QZoneShare extends AuthorizeHelper {
         String imagePath = shareParams.getImagePath();
         String imageUrl = shareParams.getImageUrl();
         String musicUrl = shareParams.getMusicUrl();
-        String videoUrl = shareParams.getVideoPath();
+        String videoPath = shareParams.getVideoPath();
         if (TextUtils.isEmpty(musicUrl)) {
             musicUrl = shareParams.getUrl();
         }
@@ -147,32 +147,32 @@ public class QZoneShare extends AuthorizeHelper {
                         .notifyError(9, ErrorCodeEnum.SHARE_FAIL, STRINGS[2]);
                 return;
             }
-            if (shareParams.getShareType() == 5 && !TextUtils.isEmpty(videoUrl)) {
+            if (shareParams.getShareType() == 5 && !TextUtils.isEmpty(videoPath)) {
                 final String finalImgUrl = imageUrl;
                 final String finalMusicUrl = musicUrl;
-                MediaPlayer mMediaPlayer = new MediaPlayer();
+                MediaPlayer mediaPlayer = new MediaPlayer();
                 final String path;
-                File originFile = new File(videoUrl);
+                File originFile = new File(videoPath);
                 if (originFile.exists()) {
-                    if (videoUrl.startsWith(STRINGS[6])) {
+                    if (videoPath.startsWith(STRINGS[6])) {
                         if (!DeviceInfo.getInstance().getSdcardState()) {
-                            path = videoUrl;
+                            path = videoPath;
                         } else {
                             File newFile = new File(FileUtils.getSdCachePath(), originFile.getName());
-                            FileUtils.copyFile(videoUrl, FileUtils.getSdCachePath(), originFile.getName());
+                            FileUtils.copyFile(videoPath, FileUtils.getSdCachePath(), originFile.getName());
                             if (!newFile.exists()) {
-                                path = videoUrl;
+                                path = videoPath;
                             } else {
                                 path = newFile.getAbsolutePath();
                             }
                         }
                     } else {
-                        path = videoUrl;
+                        path = videoPath;
                     }
                 } else {
-                    path = videoUrl;
+                    path = videoPath;
                 }
-                mMediaPlayer.setOnPreparedListener(
+                mediaPlayer.setOnPreparedListener(
                         new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
@@ -185,7 +185,7 @@ public class QZoneShare extends AuthorizeHelper {
                             }
                         }
                 );
-                mMediaPlayer.setOnErrorListener(
+                mediaPlayer.setOnErrorListener(
                         new MediaPlayer.OnErrorListener() {
                             public boolean onError(MediaPlayer mp, int what, int extra) {
                                 mp.release();
@@ -196,11 +196,11 @@ public class QZoneShare extends AuthorizeHelper {
                         }
                 );
                 try {
-                    mMediaPlayer.setDataSource(path);
-                    mMediaPlayer.prepareAsync();
+                    mediaPlayer.setDataSource(path);
+                    mediaPlayer.prepareAsync();
                 } catch (Exception e) {
                     Logger.ee(STRINGS[7], STRINGS[5]);
-                    mMediaPlayer.release();
+                    mediaPlayer.release();
                     platform
                             .notifyError(9, ErrorCodeEnum.SHARE_FAIL, STRINGS[0]);
                 }
