@@ -141,8 +141,8 @@ public class QZoneShare extends AuthorizeHelper {
         }
 
         if (platform.isClientValid()) {
-            int sdkVersion = VersionUtils.compareVersion(platform.getContext(), STRINGS[3]);
-            if (sdkVersion < 0) {
+            int versionCompare = VersionUtils.compareVersion(platform.getContext(), STRINGS[3]);
+            if (versionCompare < 0) {
                 platform
                         .notifyError(9, ErrorCodeEnum.SHARE_FAIL, STRINGS[2]);
                 return;
